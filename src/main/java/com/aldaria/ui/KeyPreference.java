@@ -1,0 +1,54 @@
+package com.aldaria.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.preference.Preference;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+
+import com.tian.yybs.R;
+
+/**
+ * A preference for one key: a click asks for a key press and stores its key code.
+ */
+public class KeyPreference extends Preference implements DialogInterface.OnKeyListener {
+	private int keyCode;
+
+	public KeyPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/** Sets the key shown, without storing it. */
+	public void setKey(int keyCode) {
+		this.keyCode = keyCode;
+		setSummary(KeyEvent.keyCodeToString(keyCode));
+	}
+
+	@Override
+	protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
+		if (restorePersistedValue)
+			setKey(getPersistedInt(keyCode));
+	}
+
+	@Override
+	protected void onClick() {
+		new AlertDialog.Builder(getContext())
+			.setTitle(getTitle())
+			.setMessage(R.string.pref_press_key)
+			.setOnKeyListener(this)
+			.setNegativeButton(android.R.string.cancel, null)
+			.show();
+	}
+
+	public boolean onKey(DialogInterface dialog, int code, KeyEvent event) {
+		if (code == KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_DOWN)
+			return false;
+		if (callChangeListener(code)) {
+			persistInt(code);
+			setKey(code);
+		}
+		dialog.dismiss();
+		return true;
+	}
+}

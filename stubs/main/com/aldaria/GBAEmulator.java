@@ -1,0 +1,5 @@
+/* Stand-in for the GBAEmulator core activity (see EmulatorStandIn). */
+package com.aldaria;
+
+public class GBAEmulator extends EmulatorStandIn {
+}

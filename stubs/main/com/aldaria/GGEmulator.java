@@ -1,0 +1,5 @@
+/* Stand-in for the GGEmulator core activity (see EmulatorStandIn). */
+package com.aldaria;
+
+public class GGEmulator extends EmulatorStandIn {
+}
