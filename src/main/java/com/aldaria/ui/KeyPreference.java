@@ -9,6 +9,8 @@ import android.view.KeyEvent;
 
 import com.tian.yybs.R;
 
+import java.lang.reflect.Field;
+
 /**
  * A preference for one key: a click asks for a key press and stores its key code.
  */
@@ -22,7 +24,23 @@ public class KeyPreference extends Preference implements DialogInterface.OnKeyLi
 	/** Sets the key shown, without storing it. */
 	public void setKey(int keyCode) {
 		this.keyCode = keyCode;
-		setSummary(KeyEvent.keyCodeToString(keyCode));
+		setSummary(getKeyName(keyCode));
+	}
+
+	/**
+	 * The name of the KEYCODE_ constant without its prefix, e.g. "F3"; KeyEvent.keyCodeToString
+	 * came only with API 12 and needs the platform's native key table.
+	 */
+	private static String getKeyName(int keyCode) {
+		for (Field field : KeyEvent.class.getFields()) {
+			try {
+				if (field.getName().startsWith("KEYCODE_") && field.getType() == int.class
+						&& field.getInt(null) == keyCode)
+					return field.getName().substring("KEYCODE_".length());
+			} catch (IllegalAccessException e) {
+			}
+		}
+		return Integer.toString(keyCode);
 	}
 
 	@Override
