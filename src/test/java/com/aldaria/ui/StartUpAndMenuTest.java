@@ -10,6 +10,8 @@ import android.telephony.TelephonyManager;
 import android.view.*;
 import android.widget.TextView;
 import com.aldaria.distribution.AboutDialog;
+import com.aldaria.download.common.model.FileManager;
+import com.aldaria.download.common.model.FileObject;
 import com.aldaria.host.ServerStandIn;
 import com.aldaria.rom.DownloadActivity;
 import java.io.File;
@@ -26,13 +28,15 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 public class StartUpAndMenuTest {
 	static final File APK = new File("/sdcard/rom/download/AldaRia.apk");
+	static final File SERVED = new File("target/startup-serve");
 	final Map<String, String> offered = new ConcurrentHashMap<>();
 	ServerStandIn server;
 	MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		server = ServerStandIn.start(0, new File("."), offered);
+		SERVED.mkdirs();
+		server = ServerStandIn.start(0, SERVED, offered);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.getPort());
 	}
@@ -164,6 +168,15 @@ public class StartUpAndMenuTest {
 		assertEquals(DownloadActivity.class.getName(), dl.getComponent().getClassName());
 		assertEquals("http://emu-updates.example/download/AldaRia.apk", dl.getStringExtra("ROM_URI"));
 		assertEquals("download", dl.getStringExtra("ROM_TYPE"));
+		byte[] body = new byte[50000];
+		new Random(16).nextBytes(body);
+		Files.write(new File(SERVED, "AldaRia.apk").toPath(), body);
+		Robolectric.buildActivity(DownloadActivity.class, dl).setup();
+		List<FileObject> tasks = FileManager.getInstance().getDownloadsFile();
+		FileObject task = tasks.get(tasks.size() - 1);
+		for (int i = 0; i < 100 && task.getState() == 2; i++)
+			Thread.sleep(100);
+		assertArrayEquals(body, Files.readAllBytes(APK.toPath()));
 	}
 
 	@Test
