@@ -1,3 +1,4 @@
+/* Stand-in for the device's launcher: starts MainActivity under Robolectric; see the class comment. */
 package com.aldaria.host;
 
 import static org.robolectric.Shadows.shadowOf;

@@ -1,3 +1,4 @@
+/* Stand-in for the app's servers (update server, licence server, network check); see the class comment. */
 package com.aldaria.host;
 
 import com.aldaria.util.AuthData;
