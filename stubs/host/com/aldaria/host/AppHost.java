@@ -47,12 +47,12 @@ public class AppHost {
 				if (System.getProperty(key) != null)
 					intent.putExtra(key, System.getProperty(key));
 			Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-			// the update check asks the stand-in 1 s after the start (none while the install dialog shows)
+			// the update check asks the stand-in 1 s after the start, then posts its result (none while
+			// the install dialog shows)
 			Thread.sleep(1000);
-			for (int i = 0; i < 20 && server.requests.isEmpty(); i++) {
+			for (int i = 0; i < 20 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
 				Thread.sleep(100);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			shadowOf(Looper.getMainLooper()).idle();
 
 			System.out.println("Title: " + activity.getTitle());
 			ListView list = activity.findViewById(android.R.id.list);

@@ -74,7 +74,8 @@ public class DownloadActivity extends Activity implements AdListener {
             case 0 :
             case 1 :
             case 2 :
-                taskAdapter.updateTasks(FileManager.getInstance().getDownloadsFile());
+                if (taskAdapter != null)
+                    taskAdapter.updateTasks(FileManager.getInstance().getDownloadsFile());
                 break;
             default :
                 break;
@@ -174,6 +175,13 @@ public class DownloadActivity extends Activity implements AdListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (taskAdapter == taskView.getAdapter())
+			taskAdapter = null;
 	}
 	
     public void onTaskClicked(FileObject taskP) {

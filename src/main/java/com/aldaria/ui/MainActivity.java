@@ -140,6 +140,7 @@ public static final String LOG_TAG = "AldaRia";
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					newVersionFound = checkNewVersion();
 					msg.what = CHECK_NEW_VERSION;
 					mHandler.sendMessage(msg);
 				}
@@ -155,7 +156,7 @@ public static final String LOG_TAG = "AldaRia";
 	}
 	
 	private void checkUpdate(){
-		if(checkNewVersion()){ 
+		if(newVersionFound){ 
 			Dialog dialog = new AlertDialog.Builder(MainActivity.this)
 								.setTitle(getString(R.string.update_version) + " " + getString(R.string.app_label))
 								.setMessage(getString(R.string.update_version_found) + "\n" + getString(R.string.update_latest) + " " + newVersion + "\n" + getString(R.string.update_current) + " " + oldVersion)
@@ -167,7 +168,7 @@ public static final String LOG_TAG = "AldaRia";
 								})
 								.setNeutralButton(R.string.update_market, new DialogInterface.OnClickListener() { 
 									public void onClick(DialogInterface dialog, int whichButton) { 
-							            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.android.com/details?id=com.aldaria.game.lite.lite")); 
+							            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.android.com/details?id=" + PKG)); 
 							            startActivity(intent); 
 							        } 
 								})
@@ -220,7 +221,7 @@ public static final String LOG_TAG = "AldaRia";
 			   PackageInfo apkinfo = getPackageManager().getPackageArchiveInfo(filepath, PackageManager.GET_ACTIVITIES);
 			   if(null != apkinfo){
 				  newVersion = apkinfo.versionName;
-				  int nVersion = newVersion.compareToIgnoreCase(oldVersion);
+				  int nVersion = compareVersions(newVersion, oldVersion);
 				  if(nVersion > 0)
 		          checkversion = true;
 			   }             		        
@@ -242,7 +243,7 @@ public static final String LOG_TAG = "AldaRia";
 				byte [] app_version_bytes = fetchAppVersion("AldaRia");
 					if(null != app_version_bytes){
 						newVersion = new String(app_version_bytes);
-						int nVersion = newVersion.compareToIgnoreCase(oldVersion);
+						int nVersion = compareVersions(newVersion, oldVersion);
 							if(nVersion > 0)
 		                            checkversion = true;
 					}             		        
@@ -254,6 +255,19 @@ public static final String LOG_TAG = "AldaRia";
 	
 	String oldVersion= "";
 	String newVersion= "";	
+	boolean newVersionFound = false;
+
+	// Compares dotted versions part by part, numbers by value ("1.10" > "1.9")
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+			int c = p.matches("\\d+") && q.matches("\\d+") ? Long.valueOf(p).compareTo(Long.valueOf(q)) : p.compareToIgnoreCase(q);
+			if (c != 0)
+				return c;
+		}
+		return 0;
+	}
 
 	private ActivityManager activityMan;
 	private List<ActivityManager.RunningAppProcessInfo> process;
@@ -306,7 +320,6 @@ public static final String LOG_TAG = "AldaRia";
 	@Override
 	public void finish(){
 		super.finish();
-		Thread.currentThread().interrupt();		
 	}
 	
 	@Override
@@ -841,7 +854,12 @@ public static final String LOG_TAG = "AldaRia";
 	private void showIMEIDialog() {	 
 		try {
 			TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-			String imei = tm.getDeviceId();
+			String imei = null;
+			try {
+				imei = tm.getDeviceId();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
 			if(imei == null || imei.trim().equalsIgnoreCase("")){
 				imei = getLocalMacAddress().toString().replace(":", "");
 			}
@@ -968,14 +986,15 @@ public static final String LOG_TAG = "AldaRia";
 		super.browseTo(f);
 	}
 	
-	// Extracts gba.bin from the zip into gba_bios.bin next to it
+	// Extracts gba.bin (else gba_bios.bin) from the zip into gba_bios.bin next to it
 	private void unzipGBA_BIOS(String zipFile){
 		InputStream is = null;
 		OutputStream os = null;
+		ZipFile zf = null;
 		try {
 			boolean isOK = checkEndsWithInStringArray(zipFile, getResources().getStringArray(R.array.fileEndingGBA_BIOS));
 			if (isOK) {
-				ZipFile zf = new ZipFile(zipFile);
+				zf = new ZipFile(zipFile);
 
 				ZipEntry entry = zf.getEntry("gba.bin");
 				if (entry != null) {
@@ -990,7 +1009,7 @@ public static final String LOG_TAG = "AldaRia";
 					os.close();
 					is.close();
 				} else {
-					entry = zf.getEntry("gba.bin");
+					entry = zf.getEntry("gba_bios.bin");
 					if(entry == null)
 						return;
 					String strBIOS_BIN_PATH = getFilePath(zipFile) + File.separator + "gba_bios.bin";
@@ -1015,6 +1034,8 @@ public static final String LOG_TAG = "AldaRia";
 					os.close();
 				if(is != null)
 					is.close();
+				if(zf != null)
+					zf.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -43,7 +43,6 @@ public class StartUpAndMenuTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Thread.interrupted(); // MainActivity.finish() interrupts the calling thread
 		drain();
 		server.stop();
 		System.clearProperty("http.proxyHost");
@@ -67,11 +66,11 @@ public class StartUpAndMenuTest {
 		drain();
 		server.requests.clear();
 		start();
-		for (int i = 0; i < 100 && server.requests.isEmpty(); i++) {
+		// the check asks off the main thread, before it posts its result to the main looper
+		for (int i = 0; i < 100 && shadowOf(getMainLooper()).isIdle(); i++)
 			Thread.sleep(100);
-			shadowOf(getMainLooper()).idle();
-		}
 		assertEquals(Arrays.asList("/servlet/AppVersionServlet?appname=AldaRia"), server.requests);
+		shadowOf(getMainLooper()).idle();
 	}
 
 	Intent menu(int id) {
@@ -208,6 +207,6 @@ public class StartUpAndMenuTest {
 		startAndCheck();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(getMainLooper()).idle();
-		assertEquals("http://market.android.com/details?id=com.aldaria.game.lite.lite", shadowOf(main).getNextStartedActivity().getDataString());
+		assertEquals("http://market.android.com/details?id=com.aldaria.game.lite", shadowOf(main).getNextStartedActivity().getDataString());
 	}
 }

@@ -23,7 +23,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 		if("gbxpad".equals(vkeypad)){
 			baseVirtualKeypad = new SingleInputVirtualKeypad(contentView, listener, R.drawable.skinpad);
 			
-			final PadSkin skin = new PadSkin();
+			skin = new PadSkin();
 			skin.SetAuthor("Skin Maker");
 			skin.SetName("Classic NES");
 			skin.SetType("All");
@@ -50,7 +50,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 		}else if("superpad".equals(vkeypad)){
 			baseVirtualKeypad = new MultiInputVirtualKeypad(contentView, listener, R.drawable.snes_button);
 			
-			final PadSkin dpadSkin = new PadSkin();
+			dpadSkin = new PadSkin();
 			dpadSkin.SetAuthor("Skin Maker");
 			dpadSkin.SetName("Classic NES");
 			dpadSkin.SetType("All");
@@ -67,7 +67,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 			
 			baseVirtualKeypad.setDpadSkin(dpadSkin);
 			
-			final PadSkin buttonSkin = new PadSkin();
+			buttonSkin = new PadSkin();
 			buttonSkin.SetAuthor("Skin Maker");
 			buttonSkin.SetName("Classic NES");
 			buttonSkin.SetType("All");
@@ -116,6 +116,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 	@Override
 	public void setSkin(PadSkin skin) {
 		this.skin = skin;
+		baseVirtualKeypad.setSkin(skin);
 	}
 
 	@Override
@@ -126,6 +127,7 @@ public class VirtualKeypad implements InputVirtualKeypad {
 	@Override
 	public void setDpadSkin(PadSkin skin) {
 		this.dpadSkin = skin;
+		baseVirtualKeypad.setDpadSkin(skin);
 	}
 
 	@Override
@@ -136,5 +138,6 @@ public class VirtualKeypad implements InputVirtualKeypad {
 	@Override
 	public void setButtonSkin(PadSkin skin) {
 		this.buttonSkin = skin;
+		baseVirtualKeypad.setButtonSkin(skin);
 	}
 }
