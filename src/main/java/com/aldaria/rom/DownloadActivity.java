@@ -23,6 +23,7 @@ import com.aldaria.download.common.model.FileManager;
 import com.aldaria.download.common.model.FileObject;
 import com.aldaria.download.common.util.Pref;
 import com.aldaria.rom.downlaod.ds.view.adapter.TaskAdapter;
+import com.aldaria.rom.downlaod.ds.view.adapter.TaskStatus;
 import com.aldaria.ui.MainActivity;
 import com.aldaria.util.AuthData;
 import com.tian.yybs.R;
@@ -71,9 +72,9 @@ public class DownloadActivity extends Activity implements AdListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 0 :
-            case 1 :
-            case 2 :
+            case DownloadHandler.MSG_STARTED :
+            case DownloadHandler.MSG_PROGRESS :
+            case DownloadHandler.MSG_ENDED :
                 if (taskAdapter != null)
                     taskAdapter.updateTasks(FileManager.getInstance().getDownloadsFile());
                 break;
@@ -185,10 +186,9 @@ public class DownloadActivity extends Activity implements AdListener {
 	}
 	
     public void onTaskClicked(FileObject taskP) {
-    		// state 2: running -> pause, state 3: paused -> resume
-    		if (taskP.getState() == 2) {
+    		if (taskP.getState() == TaskStatus.STATE_DOWNLOADING) {
     			FileManager.getInstance().pauseDownload(taskP.getID());
-    		} else if (taskP.getState() == 3) {
+    		} else if (taskP.getState() == TaskStatus.STATE_PAUSED) {
     			FileManager.getInstance().resumeDownload(taskP.getID());
     		}
     	}
