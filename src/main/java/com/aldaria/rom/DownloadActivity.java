@@ -9,7 +9,6 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Message;
 import android.telephony.TelephonyManager;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
@@ -68,7 +67,6 @@ public class DownloadActivity extends Activity implements AdListener {
     
     // handler refreshing the task list when a download task reports an update
     private static final DownloadHandler mHandler = new DownloadHandler(){
-        private long length = -1;
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -88,8 +86,6 @@ public class DownloadActivity extends Activity implements AdListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{	
-		LayoutInflater inflater = (LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
-		
 		super.onCreate(savedInstanceState);
 		
 		isAuthenticated = isAuthenticated(this);
