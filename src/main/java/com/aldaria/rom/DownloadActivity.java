@@ -163,7 +163,6 @@ public class DownloadActivity extends Activity implements AdListener {
 		startActivity(intent);
     }
 	
-	/*** LIFECYCLE PIPELINE***/
 	@Override
 	protected void onPause() {
 		super.onPause();
@@ -271,7 +270,6 @@ public class DownloadActivity extends Activity implements AdListener {
 		}	
 	}	
 	
-	/*** AUTHENTICATION PIPELINE ***/
 	public static final String ALGORITHM = "RSA"; 
 	
 	public static byte[] decrypt(Key key, byte[] encryptedData) throws Exception {
