@@ -180,15 +180,15 @@ public class DownloadActivity extends Activity implements AdListener {
 			taskAdapter = null;
 	}
 	
-    public void onTaskClicked(FileObject taskP) {
-    		if (taskP.getState() == TaskStatus.STATE_DOWNLOADING) {
-    			FileManager.getInstance().pauseDownload(taskP.getID());
-    		} else if (taskP.getState() == TaskStatus.STATE_PAUSED) {
-    			FileManager.getInstance().resumeDownload(taskP.getID());
+    public void onTaskClicked(FileObject task) {
+    		if (task.getState() == TaskStatus.STATE_DOWNLOADING) {
+    			FileManager.getInstance().pauseDownload(task.getID());
+    		} else if (task.getState() == TaskStatus.STATE_PAUSED) {
+    			FileManager.getInstance().resumeDownload(task.getID());
     		}
     	}
     	
-    	public void onTaskLongClicked(final FileObject taskP) {
+    	public void onTaskLongClicked(final FileObject task) {
         }
 	
 	private boolean isExist(String url, String game_type_path){
