@@ -85,12 +85,12 @@ public static final String LOG_TAG = "AldaRia";
 	public static String URI_ROM_GBA_BIOS = "http://freeroms.com/roms/gameboy_advance/gba_bios.htm";
 	private static  String URI_ROM_GBA_BIOS_ZIP = "/gameboy_advance_ROMS.toLowerCase()/gba_bios.zip";
 	
-	public static final String GAME_TYPE_GBA_ROMS = GAME_PATH_ROMS.toLowerCase() + "gba".toLowerCase();
-	public static final String GAME_TYPE_GBC_ROMS = GAME_PATH_ROMS.toLowerCase() + "gbc".toLowerCase();
-	public static final String GAME_TYPE_GAMEGEAR_ROMS = GAME_PATH_ROMS.toLowerCase() + "gamegear".toLowerCase();
-	public static final String GAME_TYPE_SNES_ROMS = GAME_PATH_ROMS.toLowerCase() + "snes".toLowerCase();
-	public static final String GAME_TYPE_NES_ROMS = GAME_PATH_ROMS.toLowerCase() + "nes".toLowerCase();
-	public static final String GAME_TYPE_GENESIS_ROMS = GAME_PATH_ROMS.toLowerCase() + "genesis".toLowerCase();
+	public static final String GAME_TYPE_GBA_ROMS = GAME_PATH_ROMS + "gba";
+	public static final String GAME_TYPE_GBC_ROMS = GAME_PATH_ROMS + "gbc";
+	public static final String GAME_TYPE_GAMEGEAR_ROMS = GAME_PATH_ROMS + "gamegear";
+	public static final String GAME_TYPE_SNES_ROMS = GAME_PATH_ROMS + "snes";
+	public static final String GAME_TYPE_NES_ROMS = GAME_PATH_ROMS + "nes";
+	public static final String GAME_TYPE_GENESIS_ROMS = GAME_PATH_ROMS + "genesis";
 	
 	public static String APKNAME = "AldaRia.apk";	
 	public static String PKG = "com.aldaria.game.lite";
@@ -763,10 +763,10 @@ public static final String LOG_TAG = "AldaRia";
 			Intent intent;
         	if(uri.getPath().indexOf(GAME_TYPE_GBA_BIOS) >= 0){
         		startToLoadGBABIOS(uri);
-        	} else if(uri.getPath().indexOf(GAME_TYPE_GBA) >= 0|| uri.getPath().indexOf(GAME_TYPE_GBA_ROMS.toLowerCase()) >= 0) {
+        	} else if(uri.getPath().indexOf(GAME_TYPE_GBA) >= 0|| uri.getPath().indexOf(GAME_TYPE_GBA_ROMS) >= 0) {
 				intent = launchGBAEmulator(uri.getPath());
 		        startActivity(intent);			        	
-        	} else if(uri.getPath().indexOf(GAME_TYPE_GENESIS) >= 0|| uri.getPath().indexOf(GAME_TYPE_GENESIS_ROMS.toLowerCase()) >= 0) {
+        	} else if(uri.getPath().indexOf(GAME_TYPE_GENESIS) >= 0|| uri.getPath().indexOf(GAME_TYPE_GENESIS_ROMS) >= 0) {
         		intent = new Intent(Intent.ACTION_VIEW, uri, context, GENSEmulator.class);
 				startActivity(intent);
         	}
@@ -889,22 +889,22 @@ public static final String LOG_TAG = "AldaRia";
         	if(uri.getPath().indexOf(GAME_TYPE_GBA_BIOS_ZIP) >= 0){
         		unzipGBA_BIOS(uri.getPath());
         		browseToCurrentDirectory();
-        	} else if(uri.getPath().indexOf(GAME_TYPE_GBA) >= 0|| uri.getPath().indexOf(GAME_TYPE_GBA_ROMS.toLowerCase()) >= 0) {
+        	} else if(uri.getPath().indexOf(GAME_TYPE_GBA) >= 0|| uri.getPath().indexOf(GAME_TYPE_GBA_ROMS) >= 0) {
 				intent = launchGBAEmulator(uri.getPath());
 		        startActivity(intent);
-        	} else if(uri.getPath().indexOf(GAME_TYPE_GENESIS) >= 0|| uri.getPath().indexOf(GAME_TYPE_GENESIS_ROMS.toLowerCase()) >= 0) {
+        	} else if(uri.getPath().indexOf(GAME_TYPE_GENESIS) >= 0|| uri.getPath().indexOf(GAME_TYPE_GENESIS_ROMS) >= 0) {
         		intent = new Intent(Intent.ACTION_VIEW, uri, context, GENSEmulator.class);
 				startActivity(intent);
-        	} else if(uri.getPath().indexOf(GAME_TYPE_SNES) >= 0|| uri.getPath().indexOf(GAME_TYPE_SNES_ROMS.toLowerCase()) >= 0) {
+        	} else if(uri.getPath().indexOf(GAME_TYPE_SNES) >= 0|| uri.getPath().indexOf(GAME_TYPE_SNES_ROMS) >= 0) {
         		intent = new Intent(Intent.ACTION_VIEW, uri, context, SNESEmulator.class);
 				startActivity(intent);
-        	} else if(uri.getPath().indexOf(GAME_TYPE_NES) >= 0|| uri.getPath().indexOf(GAME_TYPE_NES_ROMS.toLowerCase()) >= 0) {
+        	} else if(uri.getPath().indexOf(GAME_TYPE_NES) >= 0|| uri.getPath().indexOf(GAME_TYPE_NES_ROMS) >= 0) {
         		intent = new Intent(Intent.ACTION_VIEW, uri, context, NESEmulator.class);
 				startActivity(intent);
-        	} else if(uri.getPath().indexOf(GAME_TYPE_GAMEGEAR) >= 0 || uri.getPath().indexOf(GAME_TYPE_GAMEGEAR_ROMS.toLowerCase()) >= 0) {
+        	} else if(uri.getPath().indexOf(GAME_TYPE_GAMEGEAR) >= 0 || uri.getPath().indexOf(GAME_TYPE_GAMEGEAR_ROMS) >= 0) {
         		intent = new Intent(Intent.ACTION_VIEW, uri, context, GGEmulator.class);
 				startActivity(intent);
-        	} else if(uri.getPath().indexOf(GAME_TYPE_GBC) >= 0 || uri.getPath().indexOf(GAME_TYPE_GBC_ROMS.toLowerCase()) >= 0) {
+        	} else if(uri.getPath().indexOf(GAME_TYPE_GBC) >= 0 || uri.getPath().indexOf(GAME_TYPE_GBC_ROMS) >= 0) {
 				intent = new Intent(Intent.ACTION_VIEW, uri, context, GBCEmulator.class);
 				startActivity(intent);
         	}
