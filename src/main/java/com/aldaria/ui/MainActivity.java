@@ -565,13 +565,13 @@ public static final String LOG_TAG = "AldaRia";
 	
 	private void startToLoadGBABIOS(Uri uri){
 		SharedPreferences.Editor edit = getPreferences(Context.MODE_PRIVATE).edit();
-		edit.putString("bios", uri.getPath().toString());
+		edit.putString("bios", uri.getPath());
 		edit.commit();
-		if (isRightBIOSName(uri.getPath().toString())) {
+		if (isRightBIOSName(uri.getPath())) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri, this, GBAEmulator.class);
 			Bundle config = new Bundle();
 			config.putBoolean("isLoadBiosNow", true);
-			config.putString("BiosPath", uri.getPath().toString());
+			config.putString("BiosPath", uri.getPath());
 			intent.putExtras(config);
 			setResult(RESULT_OK, intent);
 		}
@@ -861,7 +861,7 @@ public static final String LOG_TAG = "AldaRia";
 				e.printStackTrace();
 			}
 			if(imei == null || imei.trim().equalsIgnoreCase("")){
-				imei = getLocalMacAddress().toString().replace(":", "");
+				imei = getLocalMacAddress().replace(":", "");
 			}
 			new AlertDialog.Builder(this)
 			.setCancelable(true)
