@@ -221,8 +221,7 @@ public static final String LOG_TAG = "AldaRia";
 			   PackageInfo apkinfo = getPackageManager().getPackageArchiveInfo(filepath, PackageManager.GET_ACTIVITIES);
 			   if(null != apkinfo){
 				  newVersion = apkinfo.versionName;
-				  int nVersion = compareVersions(newVersion, oldVersion);
-				  if(nVersion > 0)
+				  if(compareVersions(newVersion, oldVersion) > 0)
 		          checkversion = true;
 			   }             		        
 		       } catch (Exception e) {
@@ -234,8 +233,7 @@ public static final String LOG_TAG = "AldaRia";
 	private boolean checkNewVersion(){		
 		boolean checkversion = false;				
 		try {
-			boolean netok = isNetworkOk();
-			if(!netok)
+			if(!isNetworkOk())
 				return false;
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);  
 			oldVersion = info.versionName;
@@ -243,8 +241,7 @@ public static final String LOG_TAG = "AldaRia";
 				byte [] app_version_bytes = fetchAppVersion("AldaRia");
 					if(null != app_version_bytes){
 						newVersion = new String(app_version_bytes);
-						int nVersion = compareVersions(newVersion, oldVersion);
-							if(nVersion > 0)
+							if(compareVersions(newVersion, oldVersion) > 0)
 		                            checkversion = true;
 					}             		        
 		  } catch (Exception e) {
@@ -274,7 +271,6 @@ public static final String LOG_TAG = "AldaRia";
 	// After a short delay, kills any running process named after PKG
 	private void killProcess(){		
 		new Thread(new Runnable() {
-			Message msg = new Message();
 			@Override
 			public void run() {
 				try {
@@ -417,9 +413,7 @@ public static final String LOG_TAG = "AldaRia";
 	
 	private boolean isNetworkOk() {
 		try {
-			boolean isAvailable = false;
-			String uri = URI_ROM_GBA_BIOS;
-			checkNetworkStatus = new CheckNetworkStatus(uri, getString( R.string.network_status_fail) );
+			checkNetworkStatus = new CheckNetworkStatus(URI_ROM_GBA_BIOS, getString( R.string.network_status_fail) );
 			checkNetworkStatus.start();			
 			for(;;){
 				try {
@@ -429,8 +423,7 @@ public static final String LOG_TAG = "AldaRia";
 					continue;
 				}
 			}
-				isAvailable = checkNetworkStatus.isNetworkAvailable();
-			return isAvailable;
+			return checkNetworkStatus.isNetworkAvailable();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -480,16 +473,12 @@ public static final String LOG_TAG = "AldaRia";
 	
 	public static byte[] fetchWebSite(String gametype) {
 	 	 try {
-	 		 byte[] ret = null;
 			 URL url = new URL("http://emu-updates.example/servlet/ROMGetSiteServlet?gametype="+gametype);
 			 URLConnection connection = url.openConnection();
 			 connection.connect();
 			 AuthData authData = readAuthData(connection.getInputStream());
 			if(authData.getCommand().trim().equalsIgnoreCase("success"))
-				ret = authData.getEncodedData();
-			else 
-				ret = null;
-	 		return ret;
+				return authData.getEncodedData();
 		 } catch (Exception e) {
 			 e.printStackTrace();
 		 }
@@ -498,16 +487,12 @@ public static final String LOG_TAG = "AldaRia";
 	
 	public static  byte[] fetchAppVersion(String appname) {
  	 try {
- 		 byte[] ret = null;
 		 URL url = new URL("http://emu-updates.example/servlet/AppVersionServlet?appname="+appname); 
 		 URLConnection connection = url.openConnection();
 		 connection.connect();
 		 AuthData authData = readAuthData(connection.getInputStream());
 		if(authData.getCommand().trim().equalsIgnoreCase("success"))
-			ret = authData.getEncodedData();
-		else 
-			ret = null;
- 		return ret;
+			return authData.getEncodedData();
 	 } catch (Exception e) {
 		 e.printStackTrace();
 	 }
@@ -667,9 +652,7 @@ public static final String LOG_TAG = "AldaRia";
 		try {
 			boolean useGBACore = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean("useGBACore", false);
 			if(!useGBACore){
-				String activateSavaFileName = getActivateFileName(gamePath);
-				File revFile = new File(activateSavaFileName);
-				if(!revFile.exists())
+				if(!new File(getActivateFileName(gamePath)).exists())
 		        	localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(gamePath), this, GBAEmulator2.class);
 		        else {
 		        	localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(gamePath), this, GBAEmulatorFull.class);
@@ -992,8 +975,7 @@ public static final String LOG_TAG = "AldaRia";
 		OutputStream os = null;
 		ZipFile zf = null;
 		try {
-			boolean isOK = checkEndsWithInStringArray(zipFile, getResources().getStringArray(R.array.fileEndingGBA_BIOS));
-			if (isOK) {
+			if (checkEndsWithInStringArray(zipFile, getResources().getStringArray(R.array.fileEndingGBA_BIOS))) {
 				zf = new ZipFile(zipFile);
 
 				ZipEntry entry = zf.getEntry("gba.bin");
