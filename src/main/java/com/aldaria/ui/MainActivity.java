@@ -322,13 +322,13 @@ public static final String LOG_TAG = "AldaRia";
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		
-		menu.add(0, 0, 0, R.string.rom_buddy).setIcon(R.drawable.rom_buddy);
-		menu.add(0, 1, 0, R.string.rom_get).setIcon(R.drawable.rom_get);
-		menu.add(0, 4, 0, R.string.settings).setIcon(R.drawable.options);
-		menu.add(0, 5, 0, R.string.help).setIcon(R.drawable.help);
-		menu.add(0, 6, 0, R.string.authenticate).setIcon(R.drawable.authenticate);
-		menu.add(0, 7, 0, R.string.about).setIcon(R.drawable.web);
-		menu.add(0, 8, 0, R.string.IMEI_title).setIcon(R.drawable.imei);		
+		menu.add(Menu.NONE, 0, Menu.NONE, R.string.rom_buddy).setIcon(R.drawable.rom_buddy);
+		menu.add(Menu.NONE, 1, Menu.NONE, R.string.rom_get).setIcon(R.drawable.rom_get);
+		menu.add(Menu.NONE, 4, Menu.NONE, R.string.settings).setIcon(R.drawable.options);
+		menu.add(Menu.NONE, 5, Menu.NONE, R.string.help).setIcon(R.drawable.help);
+		menu.add(Menu.NONE, 6, Menu.NONE, R.string.authenticate).setIcon(R.drawable.authenticate);
+		menu.add(Menu.NONE, 7, Menu.NONE, R.string.about).setIcon(R.drawable.web);
+		menu.add(Menu.NONE, 8, Menu.NONE, R.string.IMEI_title).setIcon(R.drawable.imei);		
 		
 		return true;
 	}
