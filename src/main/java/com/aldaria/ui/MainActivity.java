@@ -314,11 +314,6 @@ public static final String LOG_TAG = "AldaRia";
 	
 	
 	@Override
-	public void finish(){
-		super.finish();
-	}
-	
-	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		
