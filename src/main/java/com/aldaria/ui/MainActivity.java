@@ -1030,9 +1030,9 @@ public static final String LOG_TAG = "AldaRia";
 		}).show();
 	}
 	
-	private boolean checkEndsWithInStringArray(String checkItsEnd, String[] fileEndings){
-		for(String aEnd:fileEndings){
-			if(checkItsEnd.toLowerCase().endsWith(aEnd.toLowerCase())){
+	private boolean checkEndsWithInStringArray(String path, String[] fileEndings){
+		for(String ending:fileEndings){
+			if(path.toLowerCase().endsWith(ending.toLowerCase())){
 				return true;
 			}
 		}
