@@ -55,8 +55,6 @@ public class AboutSettings extends PreferenceActivity implements
      */
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        preference.getKey();
-
         return true;
     }
 }

@@ -72,8 +72,6 @@ public class Settings extends ListActivity implements View.OnClickListener,View.
 		IconifiedTextListAdapter itla = new IconifiedTextListAdapter(this);
 		itla.setListItems(settingsEntries);
 		setListAdapter(itla);
-
-		return;
 	}
 
 	public void onClick(View v) {
