@@ -29,9 +29,9 @@ public class TaskStatus {
 	 */
 	static public String getLabel(Context context, String status) {
 
-		int _status = Integer.parseInt(status);
+		int state = Integer.parseInt(status);
 		String label = "";
-		switch (_status) {
+		switch (state) {
 
 		case TaskStatus.STATE_DOWNLOADING:
 			label = context.getString(R.string.detail_status_downloading);
